@@ -898,6 +898,16 @@ public class DataSourceResultSet implements java.sql.ResultSet {
   }
 
   @Override
+  public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+    return mResultSet.getObject(columnIndex, type);
+  }
+
+  @Override
+  public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+    return mResultSet.getObject(columnLabel, type);
+  }
+
+  @Override
   public RowId getRowId(int columnIndex) throws SQLException {
     return mResultSet.getRowId(columnIndex);
   }
