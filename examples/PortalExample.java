@@ -1,6 +1,5 @@
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.xml.namespace.QName;
@@ -11,8 +10,6 @@ import org.apache.axis.client.Service;
 import edu.calvevio.briletra.security.saml.SAMLAssertion;
 import edu.calvevio.briletra.security.saml.SAMLAssertionHelper;
 import edu.calvevio.briletra.security.saml.SAMLHandler;
-import uk.org.briletra.client.toolkit.DataSourceResource;
-import uk.org.briletra.client.toolkit.RequestResource;
 import uk.org.briletra.client.toolkit.simple.DataSourceResultSet;
 
 /**
@@ -39,39 +36,13 @@ public class PortalExample {
     statement.execute("INSERT INTO users VALUES ('alice', 'staff'), ('bob', 'admin')");
     DataSourceResultSet resultSet = new DataSourceResultSet(
         statement.executeQuery("SELECT name, grp FROM users ORDER BY name"),
-        new StatementResource(statement), new ConnectionResource(connection));
+        statement::close, connection::close);
     while (resultSet.next()) {
       System.out.println("Row: " + resultSet.getString("name") + " " + resultSet.getString("grp"));
     }
     resultSet.close();
-  }
-}
-
-/** The request's statement, closed when the result set is closed. */
-class StatementResource implements RequestResource {
-  private final Statement mStatement;
-
-  StatementResource(Statement statement) {
-    mStatement = statement;
-  }
-
-  public void destroy() throws SQLException {
-    mStatement.close();
-    System.out.println("Request resource destroyed: statement closed " + mStatement.isClosed());
-  }
-}
-
-/** The data source's connection, closed when the result set is closed. */
-class ConnectionResource implements DataSourceResource {
-  private final Connection mConnection;
-
-  ConnectionResource(Connection connection) {
-    mConnection = connection;
-  }
-
-  public void destroy() throws SQLException {
-    mConnection.close();
-    System.out.println("Data source resource destroyed: connection closed "
-        + mConnection.isClosed());
+    System.out.println("Request resource destroyed, statement closed: " + statement.isClosed());
+    System.out.println("Data source resource destroyed, connection closed: "
+        + connection.isClosed());
   }
 }
