@@ -41,30 +41,17 @@ public class SAMLAssertionTest {
 	@Test
 	public void buildsUnsignedAssertion() throws Exception {
 		SAMLAssertion assertion = new SAMLAssertion();
-		assertion.setIssuer(NameIDFormat.ENTITY, "urn:test:issuer");
-		assertion.setSubject(NameIDFormat.EMAIL, "alice@example.org");
-		assertion.setAuthnStatement(ContextClass.IP_PASSWORD, "alice-pc", "127.0.0.1");
-		assertion.setValidTime(30);
-		assertion.addAttrAssert("group", "staff");
+		assertion.setIssuer(NameIDFormat.ENTITY, SAMLAssertionHelper.PORTAL_ENTITY);
+		assertion.setSubject(NameIDFormat.UNSPECIFIED, "alice");
+		assertion.setAuthnStatement(ContextClass.PASSWORD, "alice-pc", "127.0.0.1");
+		assertion.setValidTime(SAMLAssertionHelper.VALID_TIME_MINUTES);
+		assertion.addAttrAssert(SAMLAssertionHelper.GROUP_ATTR_NAME, "staff");
 		Document doc = assertion.generateSAMLDocument();
 
 		Element root = doc.getDocumentElement();
 		assertEquals(SAML_NS, root.getNamespaceURI());
 		assertEquals("Assertion", root.getLocalName());
-		Element issuer = element(doc, SAML_NS, "Issuer");
-		assertEquals("urn:test:issuer", issuer.getTextContent());
-		assertEquals(NameIDFormat.ENTITY.toString(), issuer.getAttribute("Format"));
-		Element nameId = element(doc, SAML_NS, "NameID");
-		assertEquals("alice@example.org", nameId.getTextContent());
-		assertEquals(NameIDFormat.EMAIL.toString(), nameId.getAttribute("Format"));
-		assertEquals(ContextClass.IP_PASSWORD.toString(),
-				element(doc, SAML_NS, "AuthnContextClassRef").getTextContent());
-		Element locality = element(doc, SAML_NS, "SubjectLocality");
-		assertEquals("alice-pc", locality.getAttribute("DNSName"));
-		assertEquals("127.0.0.1", locality.getAttribute("Address"));
-		assertEquals(30, windowMinutes(doc));
-		assertEquals("group", element(doc, SAML_NS, "Attribute").getAttribute("Name"));
-		assertEquals("staff", element(doc, SAML_NS, "AttributeValue").getTextContent());
+		assertPortalContent(doc, "alice", "staff", "127.0.0.1", "alice-pc");
 		assertNull(element(doc, DSIG_NS, "Signature"));
 	}
 
@@ -142,6 +129,12 @@ public class SAMLAssertionTest {
 
 	private static void assertPortalAssertion(Document doc, String user, String group, String ip,
 			String dns) throws Exception {
+		assertPortalContent(doc, user, group, ip, dns);
+		assertSignedByTestCertificate(doc);
+	}
+
+	private static void assertPortalContent(Document doc, String user, String group, String ip,
+			String dns) {
 		Element issuer = element(doc, SAML_NS, "Issuer");
 		assertEquals(SAMLAssertionHelper.PORTAL_ENTITY, issuer.getTextContent());
 		assertEquals(NameIDFormat.ENTITY.toString(), issuer.getAttribute("Format"));
@@ -157,7 +150,6 @@ public class SAMLAssertionTest {
 		assertEquals(SAMLAssertionHelper.GROUP_ATTR_NAME,
 				element(doc, SAML_NS, "Attribute").getAttribute("Name"));
 		assertEquals(group, element(doc, SAML_NS, "AttributeValue").getTextContent());
-		assertSignedByTestCertificate(doc);
 	}
 
 	private static void assertSignedByTestCertificate(Document doc) throws Exception {
