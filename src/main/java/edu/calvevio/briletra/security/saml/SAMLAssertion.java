@@ -336,11 +336,14 @@ public class SAMLAssertion {
 		throws CertificateException, IOException{        
         // read certificate
         FileInputStream inStream = new FileInputStream(certFile);
-        BufferedInputStream bis = new BufferedInputStream(inStream);
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        X509Certificate result = (X509Certificate) cf.generateCertificate(bis);
-        inStream.close();
-        return result;
+        try {
+            BufferedInputStream bis = new BufferedInputStream(inStream);
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            X509Certificate result = (X509Certificate) cf.generateCertificate(bis);
+            return result;
+        } finally {
+            inStream.close();
+        }
 	}
 	/**
 	 * Loads the private key from the specified path.
@@ -359,8 +362,12 @@ public class SAMLAssertion {
 		String line;
 		BufferedReader br = new BufferedReader ( new FileReader (keyFile));
 		LinkedList<String> keyList = new LinkedList<String>();
-		while ((line = br.readLine ()) != null) {
-			keyList.add(line);
+		try {
+			while ((line = br.readLine ()) != null) {
+				keyList.add(line);
+			}
+		} finally {
+			br.close();
 		}
 		// strip the first and last lines (the BEGIN and END statements)
 		keyList.removeFirst();

@@ -1,6 +1,7 @@
 package edu.calvevio.briletra.security.saml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,9 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
@@ -60,6 +64,7 @@ public class SAMLAssertionTest {
 		SAMLAssertion assertion = new SAMLAssertion();
 		assertion.setSubject(NameIDFormat.UNSPECIFIED, "alice");
 		assertion.setCredential(new File("cert.pem"), new File("key.pem"));
+		assertFalse("key.pem is left open", isOpen(new File("key.pem")));
 		assertSignedByTestCertificate(assertion.generateSAMLDocument());
 	}
 
@@ -119,6 +124,18 @@ public class SAMLAssertionTest {
 
 	static Element element(Document doc, String namespace, String localName) {
 		return (Element) doc.getElementsByTagNameNS(namespace, localName).item(0);
+	}
+
+	/** Whether this process holds a file descriptor on the file (Linux /proc). */
+	private static boolean isOpen(File file) throws IOException {
+		Path target = file.toPath().toRealPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(target)) return true;
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
 	}
 
 	private static int windowMinutes(Document doc) {

@@ -118,15 +118,17 @@ public class DataSourceResultSet implements java.sql.ResultSet {
     // method exits at once and neither resource is destroyed, because the destroy calls come after
     // it and outside any enclosing try.
     mResultSet.close();
-    // Both destroy calls share this one try block, so an exception from the first skips the second
-    // and then leaves close normally.
+    // The data source resource is destroyed in a finally, so a failure of the first destroy does
+    // not skip the second; close then leaves normally.
     try {
-      // The request resource is destroyed first; the data source resource is destroyed only if
-      // this call returns without throwing.
-      mRequestResource.destroy();
-      // Last step of close. Any failure here is swallowed by the catch below, so the caller sees a
-      // normal return whether or not the data source resource was released.
-      mDataSourceResource.destroy();
+      try {
+        // The request resource is destroyed first.
+        mRequestResource.destroy();
+      } finally {
+        // Last step of close. Any failure here is swallowed by the catch below, so the caller sees
+        // a normal return whether or not the data source resource was released.
+        mDataSourceResource.destroy();
+      }
     }
     catch (Exception e) {
       // Failures while destroying the resources are ignored.
