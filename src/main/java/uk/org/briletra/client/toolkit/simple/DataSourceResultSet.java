@@ -69,8 +69,8 @@ public class DataSourceResultSet implements java.sql.ResultSet {
     // below dereferences it, so a null here fails on the first call rather than at construction.
     mResultSet = resultSet;
     // Stored without a null check, but close dereferences this field, so a null request resource
-    // makes close throw NullPointerException inside the try block. That exception is then
-    // swallowed, and the data source destroy after it never runs.
+    // makes close throw NullPointerException inside the try block. The data source resource is
+    // still destroyed, and that exception is then swallowed.
     mRequestResource = requestResource;
     // Held only so close can destroy it; no other method in the class reads this field.
     mDataSourceResource = dataSourceResource;
