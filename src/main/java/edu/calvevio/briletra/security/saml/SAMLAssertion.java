@@ -339,8 +339,7 @@ public class SAMLAssertion {
         try {
             BufferedInputStream bis = new BufferedInputStream(inStream);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            X509Certificate result = (X509Certificate) cf.generateCertificate(bis);
-            return result;
+            return (X509Certificate) cf.generateCertificate(bis);
         } finally {
             inStream.close();
         }
@@ -379,8 +378,7 @@ public class SAMLAssertion {
 		
 		// Only an RSA key is built here, which matches the rsa-sha1 algorithm set in
 		// setCredential.
-		PrivateKey privateKey = SecurityHelper.buildJavaRSAPrivateKey(buff.toString());
-		return privateKey;
+		return SecurityHelper.buildJavaRSAPrivateKey(buff.toString());
 	}
 	/**
 	 * Enumerable class to specify SAML context class

@@ -42,9 +42,9 @@ public class SAMLAssertionHelper {
 		throws SAMLAssertionException, IOException, MarshallingException, 
 		TransformerException, SignatureException
 	{
-        // The empty instance is replaced below. A missing or unreadable file surfaces as an
-        // unchecked RuntimeException, not a declared exception.
-        PropertiesConfiguration props = new PropertiesConfiguration();
+        // A missing or unreadable file surfaces as an unchecked RuntimeException, not a declared
+        // exception.
+        PropertiesConfiguration props;
 		try {
 			props = new PropertiesConfiguration("application.properties");
 		} catch (ConfigurationException e) {
