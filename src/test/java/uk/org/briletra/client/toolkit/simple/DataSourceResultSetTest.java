@@ -59,10 +59,13 @@ public class DataSourceResultSetTest {
 
   @Test
   public void closeIgnoresFailedDestroy() throws SQLException {
+    final List<String> destroyed = new ArrayList<String>();
     DataSourceResultSet resultSet = new DataSourceResultSet(mWrapped,
-        () -> { throw new SQLException("request resource busy"); }, () -> { });
+        () -> { throw new SQLException("request resource busy"); },
+        () -> destroyed.add("data source"));
 
     resultSet.close();
     assertTrue(resultSet.isClosed());
+    assertEquals(Arrays.asList("data source"), destroyed);
   }
 }
